@@ -52,6 +52,7 @@ public class UnityPlayerNativeActivity extends
 		_myCon = this;
 		_myAct = this;
 		IgawActivityManager.Instance().onCreate(savedInstanceState,_myCon,_myAct);
+		_IapPlugin = IapPlugin.getPlugin(_myCon, IapPlugin.RELEASE_MODE);
 		
 		// A failure here is only logged, and _proxyHelper then stays null.
 		try {
@@ -198,9 +199,8 @@ public class UnityPlayerNativeActivity extends
 			
 			@Override
 			public void onResponse(IapResponse response) {
-				// The payment response is sent without a tag, unlike the command responses below.
 				UnityPlayer.UnitySendMessage("AllSDKManager", "OneStoreSucceedCallBack",
-						response.getContentToString());
+						PAY_RESPONSE+","+response.getContentToString());
 			}
 			
 			@Override
@@ -279,7 +279,7 @@ public class UnityPlayerNativeActivity extends
 		 
 		// When subOrCancel is true, the option subtracts points. When it is false, the option
 		// cancels the subscription.
-		String option = (subOrCancel==true) ? "subtract_points" : "cancel_subscription ";
+		String option = (subOrCancel==true) ? "subtract_points" : "cancel_subscription";
 		_IapPlugin.sendCommandChangeProductProperties(
 				new IapPlugin.RequestCallback(){
 					@Override

@@ -18,8 +18,6 @@ public class PermissionManager {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             List<String> notAllowedPermissionList = findDeniedPermissions(activity, permissions);
             if (notAllowedPermissionList == null || notAllowedPermissionList.size() <= 0) {
-               // findDeniedPermissions always returns an empty list, so on API 23 and above this
-               // branch is always taken.
                callback.success();
             } else {
                 requestContactsPermissions(
@@ -34,6 +32,7 @@ public class PermissionManager {
     public static void requestContactsPermissions(
             Activity activity, View view, String[] permissions, int requestCode) {
         shouldShowPermissions(activity, permissions);
+        activity.requestPermissions(permissions, requestCode);
     }
 
     /**
@@ -54,18 +53,22 @@ public class PermissionManager {
         return true;
     }
 
-    /**
-     * Always reports no denied permissions.
-     */
     public static List<String> findDeniedPermissions(Activity activity, String... permissions) {
         List<String> needRequestPermissionList = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                needRequestPermissionList.add(permission);
+            }
+        }
         return needRequestPermissionList;
     }
 
-    /**
-     * Always returns false.
-     */
     public static boolean shouldShowPermissions(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (activity.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
         return false;
     }
 
