@@ -353,11 +353,11 @@ public class UnityPlayerNativeActivity extends
 		this.runOnUiThread(new Runnable() {  
             @Override  
             public void run() {  
-                // API 12 to 18 receive the View.GONE value as the flag set. From API 19 on,
+                // API 12 to 18 hide the navigation bar until the next touch. From API 19 on,
                 // immersive sticky mode hides the bars again after a swipe reveals them. On API 11
                 // and below, nothing is changed.
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
-                    _myAct.getWindow().getDecorView().setSystemUiVisibility(View.GONE);  
+                    _myAct.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
                 } else if (Build.VERSION.SDK_INT >= 19) {   
                     View decorView = _myAct.getWindow().getDecorView();  
                     

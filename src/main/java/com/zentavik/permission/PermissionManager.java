@@ -13,8 +13,8 @@ public class PermissionManager {
     public static void checkPermission(
             Activity activity, View view, String[] permissions, int requestCode,
             permissionInterface callback) {
-        // Runtime permissions start at API 23; below that nothing runs here and the callback is
-        // never called.
+        // Runtime permissions start at API 23; below that they are granted at install, so the
+        // callback is called at once.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             List<String> notAllowedPermissionList = findDeniedPermissions(activity, permissions);
             if (notAllowedPermissionList == null || notAllowedPermissionList.size() <= 0) {
@@ -26,6 +26,8 @@ public class PermissionManager {
                         notAllowedPermissionList.toArray(new String[notAllowedPermissionList.size()]),
                         requestCode);
             }
+        } else {
+            callback.success();
         }
     }
 

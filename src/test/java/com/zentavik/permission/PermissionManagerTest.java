@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
@@ -41,6 +42,17 @@ public class PermissionManagerTest {
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(new String[] { RECORD_AUDIO }, request.requestedPermissions);
 		assertEquals(7, request.requestCode);
+	}
+
+	@Test
+	public void belowApi23SucceedsWithoutAsking() {
+		ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+		try {
+			PermissionManager.checkPermission(activity, null, permissions, 7, () -> succeeded = true);
+		} finally {
+			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+		}
+		assertTrue(succeeded);
 	}
 
 	@Test
