@@ -46,11 +46,12 @@ public class PermissionManagerTest {
 
 	@Test
 	public void belowApi23SucceedsWithoutAsking() {
+		int sdk = android.os.Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
 		try {
 			PermissionManager.checkPermission(activity, null, permissions, 7, () -> succeeded = true);
 		} finally {
-			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
 		}
 		assertTrue(succeeded);
 	}
