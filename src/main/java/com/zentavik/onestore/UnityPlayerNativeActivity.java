@@ -189,11 +189,11 @@ public class UnityPlayerNativeActivity extends
 		_IapPlugin.exit();
 	}
 	
-	public void SendPayMessage(String _appid,String _productid,String _prodecname
+	public void SendPayMessage(String _appid,String _productid,String _productName
 			,String _tid,String bpInfo){
 		PaymentParams.Builder _params=new PaymentParams.Builder(_appid, _productid);
 		_params.addTid(_tid);
-		_params.addProductName(_prodecname);
+		_params.addProductName(_productName);
 		_params.addBpInfo(bpInfo);
 		_IapPlugin.sendPaymentRequest(new IapPlugin.RequestCallback() {
 			
