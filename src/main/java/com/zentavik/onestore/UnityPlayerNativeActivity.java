@@ -318,9 +318,9 @@ public class UnityPlayerNativeActivity extends
 		// Passing a null receiver returns the last sticky battery intent without registering
 		// anything, so there is nothing to unregister later.
 		Intent intent =getApplicationContext().registerReceiver(null, ifilter);	 
-		int rawlevel = intent.getIntExtra("level", 0);
-		int scale = intent.getIntExtra("scale", 0);
-		int status = intent.getIntExtra("status", 0);
+		int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		String targetStr="";
 		// Unless both extras are positive, targetStr stays empty. That guard also keeps the
 		// division from using a zero scale.
@@ -356,9 +356,9 @@ public class UnityPlayerNativeActivity extends
                 // API 12 to 18 hide the navigation bar until the next touch. From API 19 on,
                 // immersive sticky mode hides the bars again after a swipe reveals them. On API 11
                 // and below, nothing is changed.
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api  
                     _myAct.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
-                } else if (Build.VERSION.SDK_INT >= 19) {   
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {   
                     View decorView = _myAct.getWindow().getDecorView();  
                     
                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;  

@@ -15,7 +15,7 @@ public class PermissionManager {
             permissionInterface callback) {
         // Runtime permissions start at API 23; below that they are granted at install, so the
         // callback is called at once.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> notAllowedPermissionList = findDeniedPermissions(activity, permissions);
             if (notAllowedPermissionList == null || notAllowedPermissionList.size() <= 0) {
                callback.success();
