@@ -325,10 +325,9 @@ public class UnityPlayerNativeActivity extends
 		// Unless both extras are positive, targetStr stays empty. That guard also keeps the
 		// division from using a zero scale.
 		if (rawlevel > 0 && scale > 0) {
-		    int level = -1;
 		    // Integer percentage that truncates toward zero. For example, rawlevel 45 with scale
 		    // 50 gives 4500 / 50 = 90, and rawlevel 7 with scale 9 gives 700 / 9 = 77.
-		    level = (rawlevel * 100) / scale;
+		    int level = (rawlevel * 100) / scale;
 		    targetStr=Integer.toString(level);
 		}else{
 	        System.out.print("获取不到电池信息!");
